@@ -2,6 +2,8 @@ package cx.ath.kgslab.svgeditor;
 
 import cx.ath.kgslab.svgeditor.items.ClosedItem;
 import cx.ath.kgslab.svgeditor.items.Item;
+import cx.ath.kgslab.svgeditor.items.StrokeItem;
+import cx.ath.kgslab.svgeditor.items.Text;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -115,8 +117,7 @@ public class BasePanel extends JComponent implements ComponentListener{
 	        // throw to the caller.
 	        item = (Item)clazz.getConstructor(null).newInstance(null);
 	        item.setColor(color);
-	        // Called after the item exists so that subclass overrides of setSize can apply the
-	        // width to the new item.
+	        // Called after the item exists so that setSize applies the size to the new item.
 	        setSize(size);
 	        if(item instanceof ClosedItem){
 	        	((ClosedItem)item).setFill(fillcolor);
@@ -148,6 +149,11 @@ public class BasePanel extends JComponent implements ComponentListener{
 	 */
 	protected void setSize(int size) {
 		this.size = size;
+		if(item instanceof StrokeItem){
+			((StrokeItem)item).setLineWidth(size);
+		}else if(item instanceof Text){
+			((Text)item).setFontSize(size);
+		}
 	}
 	/**
 	 * @return Returns the clazz.

@@ -131,6 +131,8 @@ public class CanvasPanel extends BasePanel implements MouseListener, MouseMotion
 		    	drawing = false;
 		    	strokes.remove(item);
 		    	item = null;
+		    	update();
+		    	repaint();
 			}
 		}
 	}
@@ -251,6 +253,11 @@ public class CanvasPanel extends BasePanel implements MouseListener, MouseMotion
 	public void setStrokes(List strokes) {
 		// Stores the given list as the working list, so adds and removes act on it directly.
 		this.strokes = strokes;
+		// Items read from a file measure themselves (Text) on this canvas, like drawn ones.
+		Iterator ite = strokes.iterator();
+		while(ite.hasNext()){
+			((Item)ite.next()).setCanvas(this);
+		}
 	}
 
 	public boolean isSelecting() {

@@ -23,6 +23,7 @@ public class MainFrame extends JFrame implements SaveListener{
 		super();
 		setResizable(true);
 		setSize(640, 480);
+		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		getContentPane().add(panel, BorderLayout.CENTER);
 		panel.addSaveListener(this);
 	}

@@ -1,8 +1,6 @@
 package cx.ath.kgslab.svgeditor;
 
 import cx.ath.kgslab.svgeditor.items.ClosedItem;
-import cx.ath.kgslab.svgeditor.items.StrokeItem;
-import cx.ath.kgslab.svgeditor.items.Text;
 
 import java.awt.Color;
 import java.lang.reflect.InvocationTargetException;
@@ -51,21 +49,5 @@ public class SamplePanel extends BasePanel {
 		if(item != null && item instanceof ClosedItem){
     		((ClosedItem)item).setFill(color);
     	}
-	}
-	/**
-	 * 文字の場合はフォントサイズ
-	 * それ以外の場合は線の太さ
-	 * を設定する
-	 * @param size
-	 */
-	protected void setSize(int size) {
-		super.setSize(size);
-	    if(item != null){
-			if(item instanceof StrokeItem){
-				((StrokeItem)item).setLineWidth(size);
-			}else if(item instanceof Text){
-				((Text)item).setFontSize(size);
-			}
-		}
 	}
 }
