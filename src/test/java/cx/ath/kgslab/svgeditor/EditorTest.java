@@ -11,7 +11,6 @@ import java.awt.event.MouseEvent;
 import java.io.*;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -65,11 +64,10 @@ public class EditorTest {
 		return buf.toString("UTF-8");
 	}
 
-	List svg() {
-		List list = new ArrayList();
-		Iterator ite = canvas.getStrokes().iterator();
-		while(ite.hasNext()){
-			list.add(((Item)ite.next()).toSVG());
+	List<String> svg() {
+		List<String> list = new ArrayList<>();
+		for(Object item : canvas.getStrokes()){
+			list.add(((Item)item).toSVG());
 		}
 		return list;
 	}
@@ -96,16 +94,13 @@ public class EditorTest {
 
 	/** The first component of the type below the container, with the label if one is given. */
 	static <T> T find(Container container, Class<T> type, String label) {
-		Component[] children = container.getComponents();
-		for(int i = 0; i < children.length; i++){
-			if(type.isInstance(children[i]) && (label == null || label.equals(((AbstractButton)children[i]).getText()))){
-				return type.cast(children[i]);
+		for(Component child : container.getComponents()){
+			if(type.isInstance(child) && (label == null || label.equals(((AbstractButton)child).getText()))){
+				return type.cast(child);
 			}
-			if(children[i] instanceof Container){
-				T found = find((Container)children[i], type, label);
-				if(found != null){
-					return found;
-				}
+			T found = child instanceof Container ? find((Container)child, type, label) : null;
+			if(found != null){
+				return found;
 			}
 		}
 		return null;
@@ -130,8 +125,7 @@ public class EditorTest {
 	@Test
 	public void job1OpenShowsTheDrawing() throws Exception {
 		open(DRAWING);
-		List expected = new ArrayList(Files.readAllLines(new File(DRAWING).toPath()).subList(2, 6));
-		assertEquals(expected, svg());
+		assertEquals(Files.readAllLines(new File(DRAWING).toPath()).subList(2, 6), svg());
 		Point p = canvas.getLocationOnScreen();
 		assertEquals(Color.GREEN, new Robot().getPixelColor(p.x + 50, p.y + 100));
 		// The ellipse has no fill: the rectangle shows through it.
@@ -170,17 +164,21 @@ public class EditorTest {
 			"<rect x=\"60\" y=\"80\" width=\"40\" height=\"20\" stroke=\"#000000\" stroke-width=\"3\" fill=\"#ffffff\"/>"), svg());
 	}
 
+	/** A click with the text tool; the release opens the dialog, which the answer closes. */
+	void insertText(int x, int y, java.util.function.Consumer<Window> answer) throws Exception {
+		mouse(MouseEvent.MOUSE_PRESSED, x, y, MouseEvent.BUTTON1);
+		answer(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1)), answer);
+	}
+
 	@Test
 	public void job3InsertTextOkOrCancel() throws Exception {
 		open("no-such.svg");
 		tool("文字");
-		mouse(MouseEvent.MOUSE_PRESSED, 30, 40, MouseEvent.BUTTON1);
-		answer(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, 30, 40, 1, false, MouseEvent.BUTTON1)), dialog -> {
+		insertText(30, 40, dialog -> {
 			find((Container)dialog, JTextField.class, null).setText("こんにちは");
 			find((Container)dialog, JButton.class, UIManager.getString("OptionPane.okButtonText")).doClick();
 		});
-		mouse(MouseEvent.MOUSE_PRESSED, 60, 70, MouseEvent.BUTTON1);
-		answer(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, 60, 70, 1, false, MouseEvent.BUTTON1)), dialog ->
+		insertText(60, 70, dialog ->
 			find((Container)dialog, JButton.class, UIManager.getString("OptionPane.cancelButtonText")).doClick());
 		assertEquals(List.of("<text x=\"30\" y=\"40\" fill=\"#000000\" font-size=\"16\">こんにちは</text>"), svg());
 	}
