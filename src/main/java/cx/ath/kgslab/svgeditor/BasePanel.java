@@ -55,15 +55,16 @@ public class BasePanel extends JComponent implements ComponentListener{
 			}
 			item.paint(g);
 		}
+		g.dispose();
 	}
 
 	/**
-	 * Uses the buffer as last rendered and re-renders only if the image was restored or became
-	 * incompatible. The copy repeats while the contents were lost during drawing.
+	 * Uses the buffer as last rendered; renders it when missing, and re-renders if the image was
+	 * restored or became incompatible. The copy repeats while the contents were lost during drawing.
 	 */
 	public void paint(Graphics g) {
 		if(buffer == null){
-			buffer = createVolatileImage(getWidth(), getHeight());
+			update();
 		}
 		do{
 			int returnCode = buffer.validate(getGraphicsConfiguration());
@@ -88,7 +89,7 @@ public class BasePanel extends JComponent implements ComponentListener{
 	}
 
 	/**
-	 * The buffer has the old size, so it is dropped and paint() creates a new one at the new size.
+	 * The buffer has the old size, so it is dropped and paint() renders a new one at the new size.
 	 * Nothing happens before the first buffer exists.
 	 */
 	public void componentResized(ComponentEvent e) {

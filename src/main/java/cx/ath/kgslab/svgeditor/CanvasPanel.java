@@ -236,6 +236,7 @@ public class CanvasPanel extends BasePanel implements MouseListener, MouseMotion
 		if(selecting && item != null){
 			item.selectingPaint(g);
 		}
+		g.dispose();
 	}
 
 	/***********************************************************************************************

@@ -58,8 +58,13 @@ public class MainFrame extends JFrame implements SaveListener{
 		File file = new File(fileName);
 		// A missing file is only reported, and the canvas stays empty.
 		if(file.exists()){
-			InputSource is = new InputSource(new FileInputStream(file));
-			panel.load(is);
+			FileInputStream in = new FileInputStream(file);
+			try{
+				InputSource is = new InputSource(in);
+				panel.load(is);
+			}finally{
+				in.close();
+			}
 		}else{
 			System.out.println(new StringBuffer("can't load ").append(fileName).toString());
 		}

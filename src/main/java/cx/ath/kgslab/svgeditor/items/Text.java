@@ -26,7 +26,9 @@ public class Text extends Item {
 	 * キャンバスのテスト用イメージで文字の大きさを測る
 	 */
 	public Shape getShape() {
-		FontMetrics metrics = canvas.getTestArea().createGraphics().getFontMetrics(getFont());
+		Graphics2D g = canvas.getTestArea().createGraphics();
+		FontMetrics metrics = g.getFontMetrics(getFont());
+		g.dispose();
 		return new Rectangle(x, y - metrics.getAscent(), metrics.stringWidth(text), metrics.getHeight());
 	}
 
