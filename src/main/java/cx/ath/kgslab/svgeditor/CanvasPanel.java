@@ -201,7 +201,7 @@ public class CanvasPanel extends BasePanel implements MouseListener, MouseMotion
 	 * @see java.awt.event.KeyListener#keyReleased(java.awt.event.KeyEvent)
 	 */
 	public void keyReleased(KeyEvent e) {
-		if(selecting && item != null && (e.getKeyCode() & 0x7F) == KeyEvent.VK_DELETE){
+		if(selecting && item != null && e.getKeyCode() == KeyEvent.VK_DELETE){
 			strokes.remove(item);
 			item = null;
 			update();
